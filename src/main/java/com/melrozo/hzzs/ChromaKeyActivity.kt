@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import c.g.a.g_2
 import com.mediastorm.model.Constants
 import com.melrozo.hzzs.analytics.EventTracker
-import com.melrozo.hzzs.base.BaseActivity
+import core.lib.app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_chroma_key.*
-import lib.common.base.ext.ViewUtils
+import core.lib.app.view.ViewUtils
 import lib.common.base.util.DensityUtils
 import lib.common.base.util.SpUtils
 

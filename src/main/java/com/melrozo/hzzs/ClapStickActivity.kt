@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import com.mediastorm.model.Constants
 import com.mediastorm.model.bean.ClapStickBean
-import com.melrozo.hzzs.base.BaseActivity
-import com.melrozo.hzzs.stats.EventTracker
-import common.lib.app.utils.DateUtils
+import core.lib.app.base.BaseActivity
+import com.melrozo.hzzs.analytics.EventTracker
+import common.lib.core.util.DateUtils
 import common.lib.app.utils.SpHelper
 import kotlinx.android.synthetic.main.activity_clap_stick.*
 import java.io.IOException
@@ -62,7 +62,7 @@ class ClapStickActivity: BaseActivity(), View.OnClickListener {
 
     private fun initView(){
         // Shows today's date as two-digit year, month and day separated by dots.
-        tv_clap_date.text = DateUtils.format("yy.MM.dd")
+        tv_clap_date.text = DateUtils.getCurrentFormatDate("yy.MM.dd")
         rl_clap_roll.setOnClickListener(this)
         rl_clap_scene.setOnClickListener(this)
         rl_clap_take.setOnClickListener(this)

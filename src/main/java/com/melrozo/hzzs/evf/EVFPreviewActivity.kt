@@ -29,8 +29,8 @@ import com.melrozo.hzzs.analytics.EventTracker
 
 import com.uuzuche.lib_zxing.activity.CodeUtils
 
-import common.lib.core.ext.ViewUtils
-import common.lib.core.ui.BaseActivity
+import core.lib.app.view.ViewUtils
+import core.lib.app.base.BaseActivity
 import common.lib.core.util.DateUtils
 import common.lib.core.util.ImageUtils
 import common.lib.core.util.ToastUtils

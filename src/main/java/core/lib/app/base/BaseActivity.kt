@@ -1,0 +1,5 @@
+package core.lib.app.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()
