@@ -24,7 +24,7 @@ class ChromaKeyActivity : BaseActivity(), View.OnClickListener {
     /**
      * Id of the last applied color option, used to restore the group when the picker is cancelled.
      */
-    private var checkId = 0
+    private var checkId = R.id.rb_chroma_green
     private lateinit var alertDialog: AlertDialog
     /**
      * Overwritten in onCreate with the window's own value. Restoring that value in onDestroy hands
