@@ -81,7 +81,7 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
     override fun onDestroy() {
         // Every background job of this screen is added to compositeDisposable.
         super.onDestroy()
-        compositeDisposable.g()
+        compositeDisposable.dispose()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -144,7 +144,7 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
                 })
                 // On a successful save the screen closes; on failure it stays open so the user can
                 // retry.
-                val disposable = observable.L5(Schedulers.e()).p7(Schedulers.e()).d4(AndroidSchedulers.mainThread()).G5({
+                val disposable = observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (it) {
                         ToastUtils.show(resources.getString(R.string.text_image_save_to_gallery_can_share))
                         finish()
@@ -208,9 +208,9 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
         val editText = EditText(this)
         // Saving a title rebuilds both previews because the title text is baked in at inflation.
         inputDialog = AlertDialog.Builder(this)
-                .K(resources.getString(R.string.text_evf_title))
-                .M(editText)
-                .C(resources.getString(R.string.text_save), DialogInterface.OnClickListener { dialog, which ->
+                .setTitle(resources.getString(R.string.text_evf_title))
+                .setView(editText)
+                .setPositiveButton(resources.getString(R.string.text_save), DialogInterface.OnClickListener { dialog, which ->
                     title = editText.text.toString()
                     findViewById<TextView>(R.id.tv_evf_preview_title_edit).text = title
                     generateShowPreview()
@@ -218,7 +218,7 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
                     processView(photoBitmap, showView, qrView)
                     dialog.dismiss()
                 })
-                .s(resources.getString(R.string.text_cancel), DismissClickListener)
+                .setNegativeButton(resources.getString(R.string.text_cancel), DismissClickListener)
                 .create()
     }
 
@@ -299,9 +299,9 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
             preProcessBitmap.recycle()
             focusCropBitmap.recycle()
         })
-        val disposable = observable.L5(Schedulers.e())
-                .p7(Schedulers.e())
-                .d4(AndroidSchedulers.mainThread())
+        val disposable = observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { ThrowableLogger.logThrowable(it) }, onNext = {
                     photoBitmap = it
                     processView(photoBitmap, showView, shareView)
