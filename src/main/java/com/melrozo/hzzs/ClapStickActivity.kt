@@ -82,6 +82,7 @@ class ClapStickActivity: BaseActivity(), View.OnClickListener {
             mediaPlayer.setDataSource(assetsFileDescriptor.fileDescriptor,
                 assetsFileDescriptor.startOffset,
                 assetsFileDescriptor.length)
+            assetsFileDescriptor.close()
         }catch (ex:IOException) {
             ex.printStackTrace()
         }

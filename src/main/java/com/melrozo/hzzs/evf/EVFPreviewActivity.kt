@@ -42,6 +42,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import java.net.URLEncoder
 
 class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         View.OnClickListener {
@@ -151,6 +152,9 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
                     } else {
                         ToastUtils.show(resources.getString(R.string.text_image_save_failed))
                     }
+                }, {
+                    // Previews not drawn yet (zero size) or a failed write: nothing was saved.
+                    ToastUtils.show(resources.getString(R.string.text_image_save_failed))
                 })
                 disposable.addTo(compositeDisposable)
                 EventTracker.getInstance().onEvent(Constants.EVENT_ACTION_EXPORT_EVF)
@@ -268,7 +272,7 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
     private fun generateQrCodeString(): String {
         return "http://uri.amap.com/marker?position=${evfPreviewBean.longitude}," +
                 "${evfPreviewBean.latitude}" +
-                "&name=${evfPreviewBean.locationDesc}" +
+                "&name=${URLEncoder.encode(evfPreviewBean.locationDesc, "UTF-8")}" +
                 "&src=gfx画质助手&callnative=1"
     }
 

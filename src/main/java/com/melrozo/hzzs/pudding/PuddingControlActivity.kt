@@ -371,7 +371,7 @@ class PuddingControlActivity : BaseActivity(), View.OnClickListener {
         val colorHex = ColorUtils.toHex(color)
         // Same two-step switch as controlCCT(), using 02 as the F3 argument for colour mode.
         if(currentMode != "rgb"){
-            send("AAF3" + "0200000000" + "FF")
+            send("AAF3" + "020000000000" + "FF")
             Handler().postDelayed(object : Runnable {
                 override fun run() {
                     currentMode = "rgb"
@@ -518,23 +518,29 @@ class PuddingControlActivity : BaseActivity(), View.OnClickListener {
      */
     private fun processShare(data: String) {
         // Reads the fields as decimal strings, matching generateQrCodeString(). Only "rgb" and
-        // "cct" change the light's colour; any other mode applies brightness only.
-        val bean = Gson().fromJson(data, PuddingStatusShareBean::class.java) as PuddingStatusShareBean
-        when (bean.getMode()) {
-            "rgb" -> {
-                controlColor(Color.rgb(Integer.parseInt(bean.getRed()), Integer.parseInt(bean.getGreen()), Integer.parseInt(bean.getBlue())))
+        // "cct" change the light's colour; any other mode applies brightness only. A code that is
+        // not a share code, or lacks a field, changes nothing and is reported as unreadable.
+        try {
+            val bean = Gson().fromJson(data, PuddingStatusShareBean::class.java) as PuddingStatusShareBean
+            val brightness = Integer.parseInt(bean.getBrightness())
+            when (bean.getMode()) {
+                "rgb" -> {
+                    controlColor(Color.rgb(Integer.parseInt(bean.getRed()), Integer.parseInt(bean.getGreen()), Integer.parseInt(bean.getBlue())))
+                }
+                "cct" -> {
+                    controlCCT(Integer.parseInt(bean.getCct()))
+                }
             }
-            "cct" -> {
-                controlCCT(Integer.parseInt(bean.getCct()))
-            }
-        }
-        // Brightness follows 100 ms later, after the colour or CCT write above.
-        Handler().postDelayed(object : Runnable{
-            override fun run() {
-                controlLight(Integer.parseInt(bean.getBrightness()))
-            }
+            // Brightness follows 100 ms later, after the colour or CCT write above.
+            Handler().postDelayed(object : Runnable{
+                override fun run() {
+                    controlLight(brightness)
+                }
 
-        },100L)
+            },100L)
+        } catch (e: RuntimeException) {
+            Toast.makeText(this@PuddingControlActivity, "解析二维码失败", Toast.LENGTH_LONG).show()
+        }
 
     }
 

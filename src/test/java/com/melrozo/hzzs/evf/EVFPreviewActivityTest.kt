@@ -11,8 +11,10 @@ import com.mediastorm.model.bean.EvfPreviewBean
 import com.melrozo.hzzs.App
 import com.melrozo.hzzs.MainActivity
 import com.melrozo.hzzs.R
+import io.reactivex.Scheduler
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -31,8 +33,8 @@ class EVFPreviewActivityTest {
     @After
     fun reset() = RxJavaPlugins.reset()
 
-    private fun open(): EVFPreviewActivity {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    private fun open(io: Scheduler = Schedulers.trampoline()): EVFPreviewActivity {
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val photo = File(App.instance.cacheDir, "photo.png")
         val red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         photo.outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -84,6 +86,18 @@ class EVFPreviewActivityTest {
         val activity = open()
         activity.click(R.id.iv_evf_export)
         assertEquals("请选择导出样式", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun exportBeforeThePreviewsAreDrawnSaysItFailed() {
+        val io = TestScheduler()
+        val activity = open(io)
+        activity.click(R.id.rb_evf_preview_mode_qr)
+        activity.click(R.id.iv_evf_export)
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.text_image_save_failed), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
     }
 }

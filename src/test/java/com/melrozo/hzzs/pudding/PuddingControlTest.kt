@@ -88,4 +88,13 @@ class PuddingControlTest {
         control.findViewById<PuddingColorPicker>(R.id.pcp_red).performClick()
         assertEquals(listOf("picked", "AAF1FF000000000000FF"), listOf(slot.getStatus(), written()))
     }
+
+    @Test
+    fun colourAfterCctSwitchesModeWithAFullFrame() {
+        connect()
+        control.findViewById<SeekBar>(R.id.sb_pudding_control_cct).progress = 60
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        control.findViewById<ColorPickerView>(R.id.color_picker_view).fireColorListener(Color.MAGENTA, true)
+        assertEquals("AAF3020000000000FF", written())
+    }
 }

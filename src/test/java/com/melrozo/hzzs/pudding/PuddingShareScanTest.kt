@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PuddingShareScanTest {
     private val light = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66")
-    private val control = Robolectric.buildActivity(PuddingControlActivity::class.java).setup().get()
+    private var control = Robolectric.buildActivity(PuddingControlActivity::class.java).setup().get()
 
     private fun written() = shadowOf(shadowOf(light).bluetoothGatts.single()).latestWrittenBytes.joinToString("") { "%02X".format(it) }
 
@@ -103,6 +103,15 @@ class PuddingShareScanTest {
     fun failedDecodeSaysSo() {
         scan(true)
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun foreignOrIncompleteCodeSaysItCannotBeRead() {
+        scan(true, "https://example.com/")
+        control = Robolectric.buildActivity(PuddingControlActivity::class.java).setup().get()
+        scan(true, "{\"mode\":\"cct\",\"cct\":\"50\"}")
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertEquals(listOf(2, "解析二维码失败"), listOf(ShadowToast.shownToastCount(), ShadowToast.getTextOfLatestToast()))
     }
 
     @Test
