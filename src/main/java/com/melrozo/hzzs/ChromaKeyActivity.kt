@@ -11,7 +11,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import c.g.a.g_2
+import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.OnColorSelectedListener
+import com.flask.colorpicker.builder.ColorPickerClickListener
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.mediastorm.model.Constants
 import com.melrozo.hzzs.analytics.EventTracker
 import core.lib.app.base.BaseActivity
@@ -47,14 +50,14 @@ class ChromaKeyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showPicker() {
-        c.g.a.j.b_2.B(this)
-            .v("Choose color")
-            .h(Color.GREEN)
-            .A(c.g.a.e_2.c_2.CIRCLE)
-            .d(12)
-            .q(NoOpColorListener)
-            .t("ok", object : c.g.a.j.a_2 {
-                override fun a(dialog: DialogInterface?, selectedColor: Int, allColors: Array<Int>?) {
+        ColorPickerDialogBuilder.with(this)
+            .setTitle("Choose color")
+            .initialColor(Color.GREEN)
+            .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+            .density(12)
+            .setOnColorSelectedListener(NoOpColorListener)
+            .setPositiveButton("ok", object : ColorPickerClickListener {
+                override fun onClick(dialog: DialogInterface?, selectedColor: Int, allColors: Array<Int>?) {
                     checkId = R.id.rb_chroma_color
                     rg.check(R.id.rb_chroma_color)
                     bottomKey.setBackgroundColor(selectedColor)
@@ -64,14 +67,14 @@ class ChromaKeyActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
             })
-            .o("cancel",
+            .setNegativeButton("cancel",
                 { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     // Tapping the color option already checks it in the group. Cancelling
                     // re-checks the last applied option held in checkId.
                     rg.check(checkId)
                 })
-            .c().show()
+            .build().show()
     }
 
     private fun getUserDefaultScreenBrightness() {
@@ -240,8 +243,8 @@ class ChromaKeyActivity : BaseActivity(), View.OnClickListener {
     /**
      * Live color changes in the picker are ignored. Only the ok button applies a color.
      */
-    private object NoOpColorListener : g_2 {
-        override fun a(selectedColor: Int) {}
+    private object NoOpColorListener : OnColorSelectedListener {
+        override fun onColorSelected(selectedColor: Int) {}
     }
 
     companion object {
