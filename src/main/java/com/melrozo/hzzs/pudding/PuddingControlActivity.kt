@@ -402,7 +402,7 @@ class PuddingControlActivity : BaseActivity(), View.OnClickListener {
             setGreen(this@PuddingControlActivity.green.toString())
             setCct(this@PuddingControlActivity.cct.toString())
             setBrightness(this@PuddingControlActivity.light.toString())
-            setMode(this@PuddingControlActivity.currentMode.toString())
+            setMode(this@PuddingControlActivity.currentMode)
         })
     }
 
@@ -521,7 +521,7 @@ class PuddingControlActivity : BaseActivity(), View.OnClickListener {
         // "cct" change the light's colour; any other mode applies brightness only. A code that is
         // not a share code, or lacks a field, changes nothing and is reported as unreadable.
         try {
-            val bean = Gson().fromJson(data, PuddingStatusShareBean::class.java) as PuddingStatusShareBean
+            val bean = Gson().fromJson(data, PuddingStatusShareBean::class.java)
             val brightness = Integer.parseInt(bean.getBrightness())
             when (bean.getMode()) {
                 "rgb" -> {
