@@ -195,13 +195,12 @@ class ChromaKeyActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chroma_key)
-        val imageView1 = findViewById<ImageView>(R.id.iv_chrome_key_one)
-        val imageView2 = findViewById<ImageView>(R.id.iv_chrome_key_two)
-        val imageView3 =
-            findViewById<ImageView>(R.id.iv_chrome_key_three)
-        val imageView4 = findViewById<ImageView>(R.id.iv_chrome_key_four)
-        val imageView5 = findViewById<ImageView>(R.id.iv_chrome_key_five)
-        chromaKeyArray = arrayOf(imageView1, imageView2, imageView3, imageView4, imageView5)
+        chromaKeyArray = arrayOf(
+            findViewById(R.id.iv_chrome_key_one),
+            findViewById(R.id.iv_chrome_key_two),
+            findViewById(R.id.iv_chrome_key_three),
+            findViewById(R.id.iv_chrome_key_four),
+            findViewById(R.id.iv_chrome_key_five))
         EventTracker.getInstance().onEvent(Constants.EVENT_TOOL_CHROMA_KEY)
         initView()
         // Read before any seek bar change can run. The listeners only fire on progress changes, so

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
@@ -281,8 +280,6 @@ class EVFPreviewActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
      * height.
      */
     private fun layoutView(view: View, width: Int, height: Int) {
-        val dm = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(dm)
         view.layout(0, 0, width, height)
         view.measure(View.MeasureSpec.makeMeasureSpec(width,
                 View.MeasureSpec.EXACTLY),
